@@ -28,17 +28,18 @@ public class EBookTest {
 
     /** Builds and shows the activity that the given one started last. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, assertStarts(from, type)).setup().get();
     }
 
     static String font(TextView view) {
         return shadowOf(view.getTypeface()).getFontDescription().getFamilyName();
     }
 
-    static void assertStarts(Activity from, Class<?> type) {
-        assertEquals(type.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+    /** Checks that the given activity started one of the type and returns its intent. */
+    static Intent assertStarts(Activity from, Class<?> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** exit asks first: «خیر» keeps the screen, «بله» finishes it. */
@@ -85,8 +86,7 @@ public class EBookTest {
         assertEquals("fonts/bkoodak.ttf", font(row));
 
         listView.getChildAt(2).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(EBookRead.class.getName(), intent.getComponent().getClassName());
+        Intent intent = assertStarts(list, EBookRead.class);
         assertEquals("85", intent.getStringExtra("chapter_id"));
         assertEquals("93", intent.getStringExtra("chapters_size"));
         assertEquals("بخش 85", intent.getStringExtra("page_title"));

@@ -57,7 +57,7 @@ public class VideoTest {
     public void aTapPlaysTheVideoWithItsTitleAndIcon() {
         VideoList list = openList();
         list.getListView().getChildAt(1).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
+        Intent intent = assertStarts(list, VideoViewBuffer.class);
         assertEquals("http://localhost:8080/video2.mp4", intent.getStringExtra("file_link"));
         assertEquals("ویدیو 2", intent.getStringExtra("video_title"));
         assertEquals("video2", intent.getStringExtra("icon"));
