@@ -87,10 +87,14 @@ public class EBookList extends SherlockListActivity {
             pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
             InputStream in_s = getApplicationContext().getAssets().open("chapters_list_29.xml");
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in_s, null);
+            try {
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                parser.setInput(in_s, null);
 
-            parseXML(parser);
+                parseXML(parser);
+            } finally {
+                in_s.close();
+            }
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();

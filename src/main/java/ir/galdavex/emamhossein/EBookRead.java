@@ -113,10 +113,14 @@ public class EBookRead extends SherlockActivity {
             pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
             InputStream in_s = getApplicationContext().getAssets().open("chapter_" + chapter_no + ".xml");
-            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-            parser.setInput(in_s, null);
+            try {
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+                parser.setInput(in_s, null);
 
-            parseXML(parser);
+                parseXML(parser);
+            } finally {
+                in_s.close();
+            }
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();

@@ -112,9 +112,13 @@ public class VideoList extends SherlockListActivity{
 			XmlPullParser parser = pullParserFactory.newPullParser();
 			// file_name comes from the intent extras, so it is set only when extras were present.
 			InputStream in_s = getApplicationContext().getAssets().open(file_name);
-			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-			parser.setInput(in_s, null);
-			parseXML(parser);
+			try {
+				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+				parser.setInput(in_s, null);
+				parseXML(parser);
+			} finally {
+				in_s.close();
+			}
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 		} catch (IOException e) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,10 +16,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +59,16 @@ public class EBookTest {
         }
     }
 
+    /** Checks that the loading leaves as many assets open as before it ran. */
+    static void assertClosesItsAsset(Runnable load) throws Exception {
+        Field openAssets = AssetManager.class.getDeclaredField("mNumRefs");
+        openAssets.setAccessible(true);
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        int before = openAssets.getInt(assets);
+        load.run();
+        assertEquals(before, openAssets.getInt(assets));
+    }
+
     /** Starts the home screen and opens the screen that its button leads to, rows laid out. */
     static <T extends Activity> T openFromHome(int button, Class<T> type) {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
@@ -74,7 +88,7 @@ public class EBookTest {
     }
 
     @Test
-    public void listShowsEveryChapterAndATapOpensIt() {
+    public void listShowsEveryChapterAndATapOpensIt() throws Exception {
         EBookList list = openList();
         ListView listView = list.getListView();
         assertEquals(11, listView.getCount());
@@ -90,10 +104,11 @@ public class EBookTest {
         assertEquals("85", intent.getStringExtra("chapter_id"));
         assertEquals("93", intent.getStringExtra("chapters_size"));
         assertEquals("بخش 85", intent.getStringExtra("page_title"));
+        assertClosesItsAsset(list::setListData);
     }
 
     @Test
-    public void readerShowsTitleTextsAndImage() {
+    public void readerShowsTitleTextsAndImage() throws Exception {
         EBookRead read = openChapter(openList(), 0);
         assertEquals("بخش 83", read.getSupportActionBar().getTitle());
         LinearLayout page = (LinearLayout) read.findViewById(R.id.ebookreaderlinear2);
@@ -103,6 +118,7 @@ public class EBookTest {
         assertEquals("fonts/bnazanin.ttf", font(text));
         ImageView image = (ImageView) page.getChildAt(1);
         assertEquals(R.drawable.ebook_image, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertClosesItsAsset(read::setListData);
     }
 
     @Test

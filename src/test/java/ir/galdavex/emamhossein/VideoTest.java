@@ -1,5 +1,6 @@
 package ir.galdavex.emamhossein;
 
+import static ir.galdavex.emamhossein.EBookTest.assertClosesItsAsset;
 import static ir.galdavex.emamhossein.EBookTest.assertExitAsks;
 import static ir.galdavex.emamhossein.EBookTest.assertStarts;
 import static ir.galdavex.emamhossein.EBookTest.font;
@@ -36,7 +37,7 @@ public class VideoTest {
     }
 
     @Test
-    public void listShowsTitleIconAndARowPerVideo() {
+    public void listShowsTitleIconAndARowPerVideo() throws Exception {
         VideoList list = openList();
         assertEquals("ویدیوها", list.getSupportActionBar().getTitle());
         assertEquals(R.drawable.videos_icon, icon(list));
@@ -51,6 +52,7 @@ public class VideoTest {
             ImageView image = (ImageView) row.findViewById(R.id.imageView101);
             assertEquals(images[i], shadowOf(image.getDrawable()).getCreatedFromResId());
         }
+        assertClosesItsAsset(list::setListData);
     }
 
     @Test
