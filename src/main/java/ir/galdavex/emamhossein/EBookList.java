@@ -56,7 +56,7 @@ public class EBookList extends SherlockListActivity {
         }
 
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // On SDK 14 and above rows use the custom adapter wrapped in a swing-in animation;
             // below that a plain list item layout is used with no custom font.
             SwingRightInAnimationAdapter alphaAdapter = new SwingRightInAnimationAdapter(new MyAdaptor(EBookList.this, chapters));
@@ -83,8 +83,7 @@ public class EBookList extends SherlockListActivity {
 
     public void setListData() {
         try {
-            XmlPullParserFactory pullParserFactory = null;
-            pullParserFactory = XmlPullParserFactory.newInstance();
+            XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
             InputStream in_s = getApplicationContext().getAssets().open("chapters_list_29.xml");
             try {
@@ -174,7 +173,7 @@ public class EBookList extends SherlockListActivity {
                 break;
 
             case R.id.exit:
-                android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(EBookList.this);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EBookList.this);
                 alertDialogBuilder.setMessage("آیا مایل به خروج هستید؟")
                         .setCancelable(false)
                         .setPositiveButton("بله",
@@ -190,7 +189,7 @@ public class EBookList extends SherlockListActivity {
                                     }
                                 });
 
-                android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
                 break;
 
@@ -226,7 +225,7 @@ public class EBookList extends SherlockListActivity {
             myTextView1.setTypeface(typeFace);
             getListView().setDivider(null);
             getListView().setDividerHeight(0);
-            getListView().setCacheColorHint(0);
+            getListView().setCacheColorHint(Color.TRANSPARENT);
 
             // The row handles its own click with the same extras as onListItemClick, because a
             // click listener on the row view takes the tap before the list sees it.

@@ -109,8 +109,7 @@ public class EBookRead extends SherlockActivity {
 
     public void setListData() {
         try {
-            XmlPullParserFactory pullParserFactory;
-            pullParserFactory = XmlPullParserFactory.newInstance();
+            XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = pullParserFactory.newPullParser();
             InputStream in_s = getApplicationContext().getAssets().open("chapter_" + chapter_no + ".xml");
             try {
@@ -197,7 +196,7 @@ public class EBookRead extends SherlockActivity {
                 break;
 
             case R.id.exit:
-                android.app.AlertDialog.Builder alertDialogBuilder = new android.app.AlertDialog.Builder(EBookRead.this);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(EBookRead.this);
                 alertDialogBuilder.setMessage("آیا مایل به خروج هستید؟")
                         .setCancelable(false)
                         .setPositiveButton("بله",
@@ -213,7 +212,7 @@ public class EBookRead extends SherlockActivity {
                                     }
                                 });
 
-                android.app.AlertDialog alertDialog = alertDialogBuilder.create();
+                AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
                 break;
 

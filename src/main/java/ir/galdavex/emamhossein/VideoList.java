@@ -261,7 +261,7 @@ public class VideoList extends SherlockListActivity{
 			valueTV.setImageResource(id_temp_image);
 			getListView().setDivider(null);
 			getListView().setDividerHeight(0);
-			getListView().setCacheColorHint(0);
+			getListView().setCacheColorHint(Color.TRANSPARENT);
 
 	        // position is final so the listener keeps the index of the row it was bound for; it is
 	        // replaced each time the row is rebound.
