@@ -35,7 +35,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class EBookList extends SherlockListActivity {
 
-    private static final String DEFUALTFONT1 = "fonts/bkoodak.ttf";
+    private static final String DEFAULT_FONT = "fonts/bkoodak.ttf";
 
     String[] chapters;
     ArrayList<chapterEntityB> chapters_t;
@@ -59,9 +59,9 @@ public class EBookList extends SherlockListActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // On SDK 14 and above rows use the custom adapter wrapped in a swing-in animation;
             // below that a plain list item layout is used with no custom font.
-            SwingRightInAnimationAdapter alphaAdapter = new SwingRightInAnimationAdapter(new MyAdaptor(EBookList.this, chapters));
-            alphaAdapter.setAbsListView(getListView());
-            setListAdapter(alphaAdapter);
+            SwingRightInAnimationAdapter animationAdapter = new SwingRightInAnimationAdapter(new MyAdaptor(EBookList.this, chapters));
+            animationAdapter.setAbsListView(getListView());
+            setListAdapter(animationAdapter);
         } else {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, chapters);
             setListAdapter(adapter);
@@ -221,7 +221,7 @@ public class EBookList extends SherlockListActivity {
 
             TextView myTextView1 = (TextView) convertView.findViewById(R.id.textView1);
             myTextView1.setText(getItem(position));
-            Typeface typeFace = Typeface.createFromAsset(getAssets(), DEFUALTFONT1);
+            Typeface typeFace = Typeface.createFromAsset(getAssets(), DEFAULT_FONT);
             myTextView1.setTypeface(typeFace);
             getListView().setDivider(null);
             getListView().setDividerHeight(0);

@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * title, and every later entry is added as a text or image view to a vertical layout.
  */
 public class EBookRead extends SherlockActivity {
-    private static final String DEFUALTFONT1 = "fonts/bnazanin.ttf";
+    private static final String DEFAULT_FONT = "fonts/bnazanin.ttf";
 
     String chapter_no;
     String chapters_size;
@@ -54,27 +54,27 @@ public class EBookRead extends SherlockActivity {
             // the first entry of a chapter is its title
             getSupportActionBar().setTitle(texts_list.get(0).text);
 
-            Typeface typeFace = Typeface.createFromAsset(getAssets(), DEFUALTFONT1);
+            Typeface typeFace = Typeface.createFromAsset(getAssets(), DEFAULT_FONT);
 
             View linearLayout = findViewById(R.id.ebookreaderlinear2);
 
             // The loop starts at 1 because entry 0 has already been used as the title.
             for (int i = 1; i < texts_list.size(); i++) {
                 if (texts_list.get(i).isPhoto) {
-                    ImageView valueTV = new ImageView(this);
+                    ImageView valueIV = new ImageView(this);
                     // For an image entry the text is a drawable resource name; getIdentifier
                     // returns 0 for an unknown name, and the view is then left with no image.
                     int id_temp_image = getResources().getIdentifier(texts_list.get(i).text, "drawable", getPackageName());
-                    valueTV.setImageResource(id_temp_image);
+                    valueIV.setImageResource(id_temp_image);
                     // The view ids are taken from list positions, and the trailing spacer uses
                     // 9999, so a chapter with 9999 or more entries would repeat an id.
-                    valueTV.setId(i);
+                    valueIV.setId(i);
                     LinearLayout.LayoutParams temp_layout_params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     temp_layout_params.gravity = Gravity.CENTER_HORIZONTAL;
                     temp_layout_params.setMargins(30, 0, 30, 0);
-                    valueTV.setAdjustViewBounds(true);
-                    valueTV.setLayoutParams(temp_layout_params);
-                    ((LinearLayout) linearLayout).addView(valueTV);
+                    valueIV.setAdjustViewBounds(true);
+                    valueIV.setLayoutParams(temp_layout_params);
+                    ((LinearLayout) linearLayout).addView(valueIV);
                 } else {
                     TextView valueTV = new TextView(this);
                     valueTV.setText(texts_list.get(i).text);
@@ -242,9 +242,9 @@ public class EBookRead extends SherlockActivity {
                     Toast.makeText(EBookRead.this, "مطلب قبلی وجود ندارد", Toast.LENGTH_SHORT).show();
                     break;
                 } else {
-                    int next_id = Integer.parseInt(chapter_no) - 1;
+                    int previous_id = Integer.parseInt(chapter_no) - 1;
                     Intent iintent = new Intent(EBookRead.this, EBookRead.class);
-                    iintent.putExtra("chapter_id", Integer.toString(next_id));
+                    iintent.putExtra("chapter_id", Integer.toString(previous_id));
                     iintent.putExtra("chapters_size", chapters_size);
                     iintent.putExtra("page_title", "");
                     startActivity(iintent);

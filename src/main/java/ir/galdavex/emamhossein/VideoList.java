@@ -52,7 +52,7 @@ public class VideoList extends SherlockListActivity{
 	String[] chapters;
 	String file_name;
 	
-	private static final String DEFUALTFONT1 = "fonts/bkoodak.ttf";
+	private static final String DEFAULT_FONT = "fonts/bkoodak.ttf";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -79,10 +79,10 @@ public class VideoList extends SherlockListActivity{
 		// Only ICE_CREAM_SANDWICH and later get the animated custom rows; older versions fall back
 		// to plain single-line text rows.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			SwingRightInAnimationAdapter alphaAdapter = new SwingRightInAnimationAdapter(new MyAdaptor(this, chapters));
+			SwingRightInAnimationAdapter animationAdapter = new SwingRightInAnimationAdapter(new MyAdaptor(this, chapters));
 		    // The animation adapter needs the list view to animate rows as they appear.
-		    alphaAdapter.setAbsListView(getListView());
-		   	setListAdapter (alphaAdapter);
+		    animationAdapter.setAbsListView(getListView());
+		   	setListAdapter (animationAdapter);
 		}
 		else {
 			ArrayAdapter<String> adapter_t2 = new ArrayAdapter<String>(
@@ -252,13 +252,13 @@ public class VideoList extends SherlockListActivity{
 			TextView myTextView1 = (TextView) convertView.findViewById(R.id.textView1);
 			myTextView1.setText(getItem(position));
 			// The typeface is loaded from assets again for every row that is bound.
-			Typeface typeFace = Typeface.createFromAsset(getAssets(), DEFUALTFONT1);
+			Typeface typeFace = Typeface.createFromAsset(getAssets(), DEFAULT_FONT);
 			myTextView1.setTypeface(typeFace);
-			ImageView valueTV = (ImageView) convertView.findViewById(R.id.imageView101);
+			ImageView valueIV = (ImageView) convertView.findViewById(R.id.imageView101);
 			// The chapter id is looked up by name among drawables; getIdentifier gives 0 when no
 			// drawable matches.
 			int id_temp_image = getResources().getIdentifier(chapters_t.get(position).id, "drawable", getPackageName());
-			valueTV.setImageResource(id_temp_image);
+			valueIV.setImageResource(id_temp_image);
 			getListView().setDivider(null);
 			getListView().setDividerHeight(0);
 			getListView().setCacheColorHint(Color.TRANSPARENT);
