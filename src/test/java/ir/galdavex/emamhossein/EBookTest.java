@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,7 +71,7 @@ public class EBookTest {
     /** Starts the home screen and opens the screen that its button leads to, rows laid out. */
     static <T extends Activity> T openFromHome(int button, Class<T> type) {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        ((View) home.findViewById(button)).performClick();
+        home.findViewById(button).performClick();
         T screen = next(home, type);
         ShadowLooper.idleMainLooper();
         return screen;

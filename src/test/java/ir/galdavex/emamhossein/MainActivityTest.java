@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +17,11 @@ public class MainActivityTest {
     public void homeScreenOpensEBookListAndVideoList() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        ((View) activity.findViewById(R.id.ebook)).performClick();
+        activity.findViewById(R.id.ebook).performClick();
         Intent ebook = shadowOf(activity).getNextStartedActivity();
         assertEquals(EBookList.class.getName(), ebook.getComponent().getClassName());
 
-        ((View) activity.findViewById(R.id.videos)).performClick();
+        activity.findViewById(R.id.videos).performClick();
         Intent videos = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoList.class.getName(), videos.getComponent().getClassName());
         assertEquals("videos.xml", videos.getStringExtra("file_name"));

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class VideoTest {
         VideoViewBuffer player = Robolectric.buildActivity(VideoViewBuffer.class, intent).setup().get();
         assertEquals("ویدیو 2", player.getSupportActionBar().getTitle());
         assertEquals(R.drawable.video2, icon(player));
-        VideoView video = (VideoView) ((android.view.ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
+        VideoView video = (VideoView) ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         ShadowVideoView shadow = shadowOf(video);
         assertEquals("http://localhost:8080/video2.mp4", shadow.getVideoURIString());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
